@@ -1,0 +1,43 @@
+package fr.dalrera.androsphinx;
+
+import android.media.MediaPlayer;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+
+import java.io.IOException;
+
+public class PlayRecordingFileFunction implements FREFunction {
+ 
+    private static final String TAG = "PlayRecordingFileFunction";
+    MediaPlayer mediaPlayer;
+    
+    @Override
+    public FREObject call(FREContext context, FREObject[] args) {
+        
+        try {
+          
+            // The first argument is the path of an audio file that MediaPlayer can decode.
+            String dir_recordings = args[0].getAsString();
+            PlayAudioFileViaAudioTrack(dir_recordings);
+        
+        } catch(Exception e) {
+            e.printStackTrace();
+        }
+        
+        return null;
+    }  
+    
+    private void PlayAudioFileViaAudioTrack(String filePath) throws IOException
+    {
+       mediaPlayer = new MediaPlayer();
+       mediaPlayer.setDataSource(filePath);
+       // prepare is synchronous, so start can follow at once.
+       mediaPlayer.prepare();
+       // Releases the player when playback completes; each call replaces the field with a new
+       // player.
+       mediaPlayer.setOnCompletionListener(mp -> mediaPlayer.release());
+       mediaPlayer.start();
+    }
+}
