@@ -36,6 +36,7 @@ public class CMUCLMTK {
   public static File generateDictionary(Context context, String prefix, String[] words, String dictionnaryPath) {
 
         Log.d(TAG, "generateDictionary: entering");
+        parsingLock = false;
 
         long start = System.currentTimeMillis();
 
