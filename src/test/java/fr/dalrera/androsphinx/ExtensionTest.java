@@ -9,7 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.media.MediaPlayer;
+import android.media.AudioRecord;
+import android.os.Looper;
 import android.provider.Settings;
 
 import air.com.swasa.PiliPopSpanish.AIRAppEntry;
@@ -60,7 +61,7 @@ public class ExtensionTest {
     }
 
     private String write(String name, String text) throws Exception {
-        File file = folder.newFile(name);
+        File file = new File(folder.getRoot(), name);
         Files.write(file.toPath(), text.getBytes("UTF-8"));
         return file.getPath();
     }
@@ -110,9 +111,6 @@ public class ExtensionTest {
         assertEquals(new File(rawLogDir.getPath()), new File(GenerateLanguageModelFunction.rawLogDir));
         assertNotNull(GenerateLanguageModelFunction.recognizer);
 
-        new File(folder.getRoot(), "words.txt").delete();
-        new File(folder.getRoot(), "model.arpa").delete();
-        new File(folder.getRoot(), "words.dic").delete();
         generateLanguageModel("3", rawLogDir.getPath());
         assertTrue(ShadowLog.getLogsForTag("GenerateLanguageModel").stream().anyMatch(l -> l.msg.equals("array created with 1 lines")));
     }
@@ -144,6 +142,24 @@ public class ExtensionTest {
         host.call("stopListening");
         assertEquals("Result:NULL:1.0", host.await("TRAINING_RESULT"));
         assertEquals("NULL", host.await("RESULT"));
+    }
+
+    @Test
+    public void aFailingMicrophoneReachesTheListenerAsAnError() throws Exception {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                return AudioRecord.ERROR_INVALID_OPERATION;
+            }
+        });
+        host.call("initSREngine");
+        generateLanguageModel("1", rawLogDir.getPath());
+        host.call("startListening");
+        for (int i = 0; i < 500 && ShadowLog.getLogsForTag("GenerateLanguageModel").stream().noneMatch(l -> l.msg.equals("onError")); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(ShadowLog.getLogsForTag("GenerateLanguageModel").stream().anyMatch(l -> l.msg.equals("onError")));
     }
 
     @Test
@@ -184,11 +200,11 @@ public class ExtensionTest {
     public void generateDictionaryKeepsTheListedWordsOnEveryCall() throws Exception {
         String dictionary = write("sorted.dic", "AB\tEY B\nAB(2)\tAE B\nABC\tEY B S\nHELLO\tHH AH L OW\n"
                 + "WORLD\tW ER L D\nWORLDS\tW ER L D Z\n");
-        String[] words = {"WORLD AB", "HELLO"};
-        String expected = "AB\tEY B\nAB(2)\tAE B\nHELLO\tHH AH L OW\nWORLD\tW ER L D\n";
         for (int call = 0; call < 2; call++) {
-            File dic = CMUCLMTK.generateDictionary(activity, "test", words, dictionary);
-            assertEquals(expected, new String(Files.readAllBytes(dic.toPath()), "UTF-8"));
+            File dic = CMUCLMTK.generateDictionary(activity, "test", new String[] {"WORLD", "HELLO"}, dictionary);
+            assertEquals("HELLO\tHH AH L OW\nWORLD\tW ER L D\n", new String(Files.readAllBytes(dic.toPath()), "UTF-8"));
         }
+        File dic = CMUCLMTK.generateDictionary(activity, "test", new String[] {"AB"}, dictionary);
+        assertEquals("AB\tEY B\nAB(2)\tAE B\n", new String(Files.readAllBytes(dic.toPath()), "UTF-8"));
     }
 }

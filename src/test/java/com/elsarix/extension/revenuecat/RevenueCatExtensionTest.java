@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import air.com.swasa.PiliPopSpanish.AIRAppEntry;
 import com.adobe.fre.AirHost;
+import com.revenuecat.purchases.LogLevel;
 import com.revenuecat.purchases.Offering;
 import com.revenuecat.purchases.Offerings;
 import com.revenuecat.purchases.Package;
@@ -74,6 +75,7 @@ public class RevenueCatExtensionTest {
     @Test
     public void logInCompletesWithItsIdentifierAndABlankIdFails() throws Exception {
         configure("");
+        assertEquals(LogLevel.DEBUG, Purchases.Companion.getLogLevel());
         String id = call("logIn", "alice");
         JSONObject complete = event("login_complete", id);
         assertTrue(complete.getBoolean("created"));
