@@ -55,6 +55,7 @@ public class AmplitudeExtensionTest {
     public void initializeWithAUserIdSetsIt() throws Exception {
         host.call("initialize", "api-key", "user-1", true);
         assertTrue(initialized(10000));
+        for (int i = 0; i < 500 && amplitude.getUserId() == null; i++) Thread.sleep(20);
         assertEquals("user-1", amplitude.getUserId());
     }
 
