@@ -74,6 +74,10 @@ public class ExtensionTest {
         host.call("generateLanguageModel", words, arpa, MODEL, dic, trainingType, rawLog);
     }
 
+    private static boolean logged(String message) {
+        return ShadowLog.getLogsForTag("GenerateLanguageModel").stream().anyMatch(l -> l.msg.equals(message));
+    }
+
     private void listenTo(short[] samples) throws Exception {
         host.call("initSREngine");
         generateLanguageModel("1", rawLogDir.getPath());
@@ -107,12 +111,12 @@ public class ExtensionTest {
         generateLanguageModel("1", rawLogDir.getPath());
         assertEquals("TODO", host.await("LM_GENERATED"));
         assertEquals("TODO", host.await("SR_LOOP_INITIATED"));
-        assertTrue(ShadowLog.getLogsForTag("GenerateLanguageModel").stream().anyMatch(l -> l.msg.equals("array created with 2 lines")));
+        assertTrue(logged("array created with 2 lines"));
         assertEquals(new File(rawLogDir.getPath()), new File(GenerateLanguageModelFunction.rawLogDir));
         assertNotNull(GenerateLanguageModelFunction.recognizer);
 
         generateLanguageModel("3", rawLogDir.getPath());
-        assertTrue(ShadowLog.getLogsForTag("GenerateLanguageModel").stream().anyMatch(l -> l.msg.equals("array created with 1 lines")));
+        assertTrue(logged("array created with 1 lines"));
     }
 
     @Test
@@ -155,11 +159,11 @@ public class ExtensionTest {
         host.call("initSREngine");
         generateLanguageModel("1", rawLogDir.getPath());
         host.call("startListening");
-        for (int i = 0; i < 500 && ShadowLog.getLogsForTag("GenerateLanguageModel").stream().noneMatch(l -> l.msg.equals("onError")); i++) {
+        for (int i = 0; i < 500 && !logged("onError"); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(ShadowLog.getLogsForTag("GenerateLanguageModel").stream().anyMatch(l -> l.msg.equals("onError")));
+        assertTrue(logged("onError"));
     }
 
     @Test
