@@ -79,6 +79,7 @@ public class CMUCLMTK {
            String data;
            while ((data = currentReading.readLine()) != null) {
 
+           if (data.isEmpty()) continue;
            first_char_dictionnary = data.charAt(0);
            // the dictionary left the current letter: skip to the next word starting with another letter
            if (first_char_dictionnary != first_char_current && parsingLock) {
@@ -121,6 +122,7 @@ public class CMUCLMTK {
 
 
           }
+           currentReading.close();
 
            dictionary = File.createTempFile(prefix, ".dic");
            BufferedWriter out = new BufferedWriter(new FileWriter(dictionary));

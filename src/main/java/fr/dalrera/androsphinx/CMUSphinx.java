@@ -22,7 +22,7 @@ public class CMUSphinx {
         InputStream zip = null;
         try {
             zip = appContext.getResources().openRawResource(resId);
-        } catch(Error e) {
+        } catch(Exception | Error e) {
             Log.e(TAG,"CMUSphinx couldn't open input stream to resource");
         }
         Log.d(TAG,"CMUSphinx zip : "+zip);

@@ -73,6 +73,7 @@ public class GenerateLanguageModelFunction implements FREFunction {
             	else 
   	               	vector.add(line);
            	}
+            reader.close();
 
             String[] array = new String[vector.size()];
             vector.toArray(array);

@@ -65,6 +65,8 @@ public class PlayLastSRRecordingFunction implements FREFunction {
             in = new FileInputStream(file);
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
+            at.release();
+            throw e1;
         }
 
         int ret = 0;
@@ -74,23 +76,25 @@ public class PlayLastSRRecordingFunction implements FREFunction {
 
         int i = 0;
 
-        // Stops after the file's length in bytes or at end of stream, whichever comes first.
-        while (i < size) {
+        try {
+            // Stops after the file's length in bytes or at end of stream, whichever comes first.
+            while (i < size) {
 
-            ret = in.read(byteData, 0, 524288);
+                ret = in.read(byteData, 0, 524288);
 
-            if (ret == -1) {//end of stream 
-                break;
+                if (ret == -1) {//end of stream 
+                    break;
+                }
+
+                at.write(byteData, 0, ret);
+                i += ret;
             }
+        } finally {
+            in.close();
+            at.stop();
 
-            at.write(byteData, 0, ret);
-            i += ret;
+            at.release();
         }
-
-        in.close();
-        at.stop();
-
-        at.release();
 
     }
 }

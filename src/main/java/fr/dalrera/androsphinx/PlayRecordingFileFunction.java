@@ -32,12 +32,16 @@ public class PlayRecordingFileFunction implements FREFunction {
     private void PlayAudioFileViaAudioTrack(String filePath) throws IOException
     {
        mediaPlayer = new MediaPlayer();
-       mediaPlayer.setDataSource(filePath);
-       // prepare is synchronous, so start can follow at once.
-       mediaPlayer.prepare();
-       // Releases the player when playback completes; each call replaces the field with a new
-       // player.
-       mediaPlayer.setOnCompletionListener(mp -> mediaPlayer.release());
+       try {
+           mediaPlayer.setDataSource(filePath);
+           // prepare is synchronous, so start can follow at once.
+           mediaPlayer.prepare();
+       } catch (IOException | RuntimeException e) {
+           mediaPlayer.release();
+           throw e;
+       }
+       // Releases the player that completed; each call replaces the field with a new player.
+       mediaPlayer.setOnCompletionListener(mp -> mp.release());
        mediaPlayer.start();
     }
 }

@@ -190,6 +190,13 @@ public class ExtensionTest {
         ShadowMediaPlayer player = Shadow.extract(function.mediaPlayer);
         assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
         assertEquals(DataSource.toDataSource(path), player.getDataSource());
+        // Played again while the first still plays: the first one's end releases itself only.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        function.call(host.context, new com.adobe.fre.FREObject[] {com.adobe.fre.FREObject.newObject(path)});
+        ShadowMediaPlayer second = Shadow.extract(function.mediaPlayer);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        assertEquals(ShadowMediaPlayer.State.END, player.getState());
+        assertEquals(ShadowMediaPlayer.State.STARTED, second.getState());
     }
 
     @Test

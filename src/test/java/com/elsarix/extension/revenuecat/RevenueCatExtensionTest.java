@@ -117,6 +117,7 @@ public class RevenueCatExtensionTest {
         assertEquals("monthly", p.getString("packageType"));
         JSONObject product = p.getJSONObject("product");
         assertEquals("subs", product.getString("type"));
+        assertEquals("subs", product.getJSONObject("purchasingData").getString("productType"));
         assertEquals(4990000L, product.getJSONObject("price").getLong("amountMicros"));
         assertEquals("month", product.getJSONObject("period").getString("unit"));
     }

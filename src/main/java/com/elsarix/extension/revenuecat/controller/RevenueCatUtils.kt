@@ -371,7 +371,7 @@ class RevenueCatUtils
         {
             val data = JSONObject()
             data.putOpt("productId", purchasingData.productId)
-            data.putOpt("tags", productTypeToString(purchasingData.productType))
+            data.putOpt("productType", productTypeToString(purchasingData.productType))
             return data
         }
 
