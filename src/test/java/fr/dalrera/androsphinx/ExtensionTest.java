@@ -15,6 +15,7 @@ import android.provider.Settings;
 
 import air.com.swasa.PiliPopSpanish.AIRAppEntry;
 import com.adobe.fre.AirHost;
+import com.adobe.fre.FREObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -186,13 +187,14 @@ public class ExtensionTest {
         String path = write("recording.mp3", "");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(1000, 0));
         PlayRecordingFileFunction function = (PlayRecordingFileFunction) host.context.getFunctions().get("playRecordingFile");
-        function.call(host.context, new com.adobe.fre.FREObject[] {com.adobe.fre.FREObject.newObject(path)});
+        FREObject[] args = {FREObject.newObject(path)};
+        function.call(host.context, args);
         ShadowMediaPlayer player = Shadow.extract(function.mediaPlayer);
         assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
         assertEquals(DataSource.toDataSource(path), player.getDataSource());
         // Played again while the first still plays: the first one's end releases itself only.
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-        function.call(host.context, new com.adobe.fre.FREObject[] {com.adobe.fre.FREObject.newObject(path)});
+        function.call(host.context, args);
         ShadowMediaPlayer second = Shadow.extract(function.mediaPlayer);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
         assertEquals(ShadowMediaPlayer.State.END, player.getState());
