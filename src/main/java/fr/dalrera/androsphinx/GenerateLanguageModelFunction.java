@@ -54,10 +54,10 @@ public class GenerateLanguageModelFunction implements FREFunction {
 
             BufferedReader reader = new BufferedReader(new FileReader(file));
             String line;
-            Vector<String> vector = new Vector<String>();
-            Vector<String> vector_0 = new Vector<String>();
-            // Lines before a "#" line go to vector and lines after it to vector_0. The "#" line
-            // itself is dropped.
+            Vector<String> firstPartLines = new Vector<String>();
+            Vector<String> secondPartLines = new Vector<String>();
+            // Lines before a "#" line go to firstPartLines and lines after it to secondPartLines.
+            // The "#" line itself is dropped.
             Boolean isSecondPart = false;
 
             // lines after a "#" line belong to the second part
@@ -69,19 +69,19 @@ public class GenerateLanguageModelFunction implements FREFunction {
             	}
 
             	if(isSecondPart)
-            		vector_0.add(line);
+            		secondPartLines.add(line);
             	else 
-  	               	vector.add(line);
+  	               	firstPartLines.add(line);
            	}
             reader.close();
 
-            String[] array = new String[vector.size()];
-            vector.toArray(array);
+            String[] array = new String[firstPartLines.size()];
+            firstPartLines.toArray(array);
 
             // Training type "3" takes the part after "#"; any other type takes the part before it.
             if (trainingType.equals("3")) {
-            	array = new String[vector_0.size()];
-            	vector_0.toArray(array);
+            	array = new String[secondPartLines.size()];
+            	secondPartLines.toArray(array);
             }
            
 
