@@ -19,8 +19,8 @@ public class PlayRecordingFileFunction implements FREFunction {
         try {
           
             // The first argument is the path of an audio file that MediaPlayer can decode.
-            String dir_recordings = args[0].getAsString();
-            PlayAudioFileViaAudioTrack(dir_recordings);
+            String recordingPath = args[0].getAsString();
+            PlayAudioFileViaMediaPlayer(recordingPath);
         
         } catch(Exception e) {
             e.printStackTrace();
@@ -29,7 +29,7 @@ public class PlayRecordingFileFunction implements FREFunction {
         return null;
     }  
     
-    private void PlayAudioFileViaAudioTrack(String filePath) throws IOException
+    private void PlayAudioFileViaMediaPlayer(String filePath) throws IOException
     {
        mediaPlayer = new MediaPlayer();
        try {
