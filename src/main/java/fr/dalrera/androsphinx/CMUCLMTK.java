@@ -75,7 +75,7 @@ public class CMUCLMTK {
 
            int index_dic = 0;
 
-           char first_char_dictionnary = "A".charAt(0);
+           char first_char_dictionnary = 'A';
            String data;
            while ((data = currentReading.readLine()) != null) {
 

@@ -51,9 +51,8 @@ public class PlayLastSRRecordingFunction implements FREFunction {
                 AudioFormat.ENCODING_PCM_16BIT, intSize, AudioTrack.MODE_STREAM);
 
         float maxVol = AudioTrack.getMaxVolume();
-        float curVol = maxVol;
 
-        at.setStereoVolume(curVol, curVol);
+        at.setStereoVolume(maxVol, maxVol);
 
         File file = new File(filePath);
 
@@ -80,7 +79,7 @@ public class PlayLastSRRecordingFunction implements FREFunction {
             // Stops after the file's length in bytes or at end of stream, whichever comes first.
             while (i < size) {
 
-                ret = in.read(byteData, 0, 524288);
+                ret = in.read(byteData, 0, byteData.length);
 
                 if (ret == -1) {//end of stream 
                     break;
